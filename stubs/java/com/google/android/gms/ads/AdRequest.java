@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads library (an ad service, not rebuilt): it lets the app's code
+ * run, and no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads library (an ad service, not rebuilt): it lets the app's code
+ * run, and no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
