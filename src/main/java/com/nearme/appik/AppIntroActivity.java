@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syrilio.map.Home;
 import com.nearme.appik.Utils.AppController;
 
 import java.util.Timer;

@@ -11,8 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrilio.map.Home;
 import com.nearme.appik.Adapters.LangRecycleAdapter;
-import com.nearme.appik.Models.LangModel;
+import com.syrilio.map.Models.LangModel;
 import com.nearme.appik.Utils.AppController;
 import com.nearme.appik.Utils.Requests;
 

@@ -26,11 +26,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.nearme.appik.Adapters.PhotoAdapter;
+import com.syrilio.map.Adapters.PhotoAdapter;
+import com.syrilio.map.WebViewActivity;
 import com.nearme.appik.Adapters.ReviewAdapter;
 import com.nearme.appik.Database.DataBase;
-import com.nearme.appik.Models.MainListModel;
-import com.nearme.appik.Models.ReviewModel;
+import com.syrilio.map.Models.MainListModel;
+import com.syrilio.map.Models.ReviewModel;
 import com.nearme.appik.Utils.AppController;
 import com.nearme.appik.Utils.Requests;
 

@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.syrilio.map.Home;
 import com.nearme.appik.Utils.AppController;
 import com.nearme.appik.Utils.Constants;
 import com.nearme.appik.Utils.Requests;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nearme.appik.MainListActivity;
-import com.nearme.appik.Models.HomeModel;
+import com.syrilio.map.Models.HomeModel;
 import com.nearme.appik.R;
 
 import java.util.ArrayList;

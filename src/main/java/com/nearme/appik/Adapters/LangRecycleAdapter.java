@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.nearme.appik.Models.LangModel;
+import com.syrilio.map.Models.LangModel;
 import com.nearme.appik.R;
 
 import java.util.ArrayList;

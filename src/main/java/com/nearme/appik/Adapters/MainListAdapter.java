@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nearme.appik.Database.DataBase;
-import com.nearme.appik.Models.MainListModel;
+import com.syrilio.map.Models.MainListModel;
 import com.nearme.appik.PlaceDetailActivity;
 import com.nearme.appik.R;
 import com.nearme.appik.Utils.AppController;

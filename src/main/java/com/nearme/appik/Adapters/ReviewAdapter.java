@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.nearme.appik.Models.ReviewModel;
+import com.syrilio.map.Models.ReviewModel;
 import com.nearme.appik.R;
 
 import java.text.SimpleDateFormat;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.nearme.appik.Adapters.MainListAdapter;
 import com.nearme.appik.Database.DataBase;
-import com.nearme.appik.Home;
-import com.nearme.appik.Models.MainListModel;
+import com.syrilio.map.Home;
+import com.syrilio.map.Models.MainListModel;
 import com.nearme.appik.R;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nearme.appik.ActivityWeatherForcast;
 import com.nearme.appik.Adapters.HomeAdapter;
-import com.nearme.appik.Home;
-import com.nearme.appik.Models.HomeModel;
+import com.syrilio.map.Home;
+import com.syrilio.map.Models.HomeModel;
 import com.nearme.appik.R;
 import com.nearme.appik.Utils.AppController;
 

@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.nearme.appik.Home;
+import com.syrilio.map.Home;
 import com.nearme.appik.R;
 import com.nearme.appik.Utils.AppController;
 

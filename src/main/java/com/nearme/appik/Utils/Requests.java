@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.nearme.appik.Models.LangModel;
+import com.syrilio.map.Models.LangModel;
 import com.nearme.appik.R;
 
 import java.text.DecimalFormat;
