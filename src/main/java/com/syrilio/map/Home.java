@@ -564,7 +564,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 }
                 // Only the trimmed email is validated against the email pattern. The message isn't
                 // checked, and sendFeedback receives the untrimmed fields.
-                if (name == null || !isValidEmail(email)) {
+                if (TextUtils.isEmpty(name) || !isValidEmail(email)) {
                     Toast.makeText(Home.this, "Name should not be Empty or Email is not Valid", Toast.LENGTH_SHORT).show();
                 } else {
                     sendFeedback(etname.getText().toString(), etemail.getText().toString(), etmsg.getText().toString());

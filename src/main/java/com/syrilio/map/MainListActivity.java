@@ -562,6 +562,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
             case R.id.sort_by_distance:
                 if (adapter!= null){
                     sortingBy(arrayList, "distance");
+                    sorttype = "distance";
                     adapter.notifyDataSetChanged();
 
                 }
@@ -569,6 +570,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
             case R.id.sort_by_rating:
                 if (adapter!= null){
                     sortingBy(arrayList, "prominence");
+                    sorttype = "prominence";
                     adapter.notifyDataSetChanged();
 
                 }
