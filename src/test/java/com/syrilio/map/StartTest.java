@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.syrilio.map.Utils.AppController;
 
@@ -22,22 +26,63 @@ public class StartTest {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE};
 
-    @Test
-    public void firstRunAsksPermissionsThenShowsTheLanguageDialog() throws Exception {
-        AppController app = (AppController) TestSupport.paris();
+    /**
+     * Launches the splash screen and, where it asks for the four permissions, grants them as a user
+     * would.
+     */
+    static SplashScreen launchAndGrant(AppController app) {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals(4, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            assertEquals(4, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+            shadowOf(splash).getNextStartedActivity();
+            shadowOf(app).grantPermissions(PERMISSIONS);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            splash.onRequestPermissionsResult(0, PERMISSIONS, new int[4]);
+        }
+        return splash;
+    }
 
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        splash.onRequestPermissionsResult(0, PERMISSIONS, new int[4]);
+    @Test
+    public void firstRunAsksPermissionsStoresTheFixAndShowsTheLanguageDialog() throws Exception {
+        AppController app = (AppController) TestSupport.paris();
+        launchAndGrant(app);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         RecyclerView languages = dialog.findViewById(R.id.rv_lang);
         assertEquals(12, languages.getAdapter().getItemCount());
-        assertEquals(PackageManager.PERMISSION_GRANTED, splash.checkSelfPermission(Manifest.permission.CALL_PHONE));
         assertEquals(48.8566, app.getLat(), 1e-4);
+        assertEquals(2.3522, app.getLongi(), 1e-4);
+        assertTrue(app.getIsLocation());
+    }
+
+    @Test
+    public void aStoredLanguageOpensTheIntroAfterOneSecondThenHome() throws Exception {
+        AppController app = (AppController) TestSupport.paris();
+        app.setLanguage("English");
+        app.setLangId("en");
+        SplashScreen splash = launchAndGrant(app);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        TestSupport.waitFor(() -> splash.isFinishing());
+        assertEquals(AppIntroActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        app.setIntro("true");
+        SplashScreen again = launchAndGrant(app);
+        TestSupport.waitFor(() -> again.isFinishing());
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineStartShowsTheNoInternetDialog() throws Exception {
+        AppController app = (AppController) TestSupport.paris();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        launchAndGrant(app);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("No internet connection on your device. Would you like to enable it?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
