@@ -156,8 +156,8 @@ public class Requests {
 
     public boolean makeGPSValidation(Context c) {
         // Shows a toast for each failed check: GPS provider off, location mode not high accuracy,
-        // or mock locations allowed. If LOCATION_MODE cannot be read, the exception is logged and
-        // the mock check does not run.
+        // or mock locations allowed; true only when all three pass. If LOCATION_MODE cannot be
+        // read, the exception is logged and the mock check does not run.
         boolean statusOfGPS = true;
         LocationManager manager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
         //Check gps is enable or not
@@ -171,18 +171,14 @@ public class Requests {
         try {
             int locationMode = Settings.Secure.getInt(c.getContentResolver(), Settings.Secure.LOCATION_MODE);
 
-            if (locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
-                statusOfGPS = true;
-            } else {
+            if (locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                 statusOfGPS = false;
                 Toast.makeText(c, "Set Accurecy To High", Toast.LENGTH_SHORT).show();
 
             }
 
             String isMockLocationOn = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
-            if (isMockLocationOn.equals("0")) {
-                statusOfGPS = true;
-            } else {
+            if (!isMockLocationOn.equals("0")) {
                 statusOfGPS = false;
                 Toast.makeText(c, "Mock Location Is On", Toast.LENGTH_LONG).show();
 
