@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Build step for Maven (initialize phase): puts each unpacked AAR's classes on the class path,
-# unpacks the AARs that Maven copied into target/aars, runs Debian's aapt for R and the resources APK, writes Robolectric's test_config.properties,
-# and makes the hosts file and trust store that point the app's https hosts at stubs/' server.
+# Build step for Maven (initialize phase): unpacks the AARs that Maven copied into target/aars and
+# puts their classes on the class path, runs Debian's aapt for R and the resources APK, writes
+# Robolectric's test_config.properties, and makes the hosts file and trust store that send the
+# app's https hosts to stubs/' replacement server.
 set -euo pipefail
 framework="$1"
 cd "$(dirname "$0")/.."
