@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syrilio.map.Adapters.AdapterWather;
 import com.syrilio.map.Models.WeatherModel;
@@ -69,8 +70,8 @@ public class ActivityWeatherForcast extends AppCompatActivity {
         // The intent must carry a JSON string under "data". Every value below is read from its
         // query.results.channel object.
         String list= getIntent().getExtras().getString("data");
-        // A missing key or wrong type throws JSONException, which is printed and skips the rest of
-        // this block, so the views after the failing line keep their layout text.
+        // A missing key or wrong type throws JSONException, which is printed and closes the screen
+        // with a toast.
         try {
             JSONObject jsonObject=new JSONObject(list);
             // The current temperature gets a "°C" suffix, and changeUnit relies on that suffix to
@@ -103,6 +104,9 @@ public class ActivityWeatherForcast extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // Without the weather there is nothing to show or convert.
+            Toast.makeText(this, "Weather not available", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

@@ -92,6 +92,13 @@ public class AppIntroActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The timer thread would keep posting page turns to the finished screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Pages are built from three parallel arrays indexed by position. The name and detail arrays
      * need at least as many entries as imagesArray, because getCount uses its length.

@@ -289,9 +289,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     {
         Bundle b = new Bundle();
 
-        // Only spaces are escaped, e.g. "coffee shop" becomes "coffee%20shop". Other characters
-        // pass through unchanged. "title" keeps the raw text.
-        b.putString("key", text.toString().replaceAll(" ", "%20"));
+        // The text is encoded for the URL, e.g. "coffee shop" becomes "coffee%20shop". "title"
+        // keeps the raw text.
+        b.putString("key", Uri.encode(text.toString()));
         b.putString("title", text.toString());
         b.putString("type", "textsearch");
         b.putString("image", "search.png");
@@ -336,7 +336,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
             Bundle b = new Bundle();
 
-            b.putString("key", str.replaceAll(" ", "%20"));
+            b.putString("key", Uri.encode(str));
             b.putString("title", str);
             b.putString("type", "textsearch");
             b.putString("image", "search.png");
@@ -890,7 +890,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         }
         final String cityName = name;
 
-        Log.i("CityName", cityName);
+        Log.i("CityName", "" + cityName);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -958,15 +958,21 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         Geocoder g = new Geocoder(this, Locale.getDefault());
         try
         {
-            Address addredd;
+            List<Address> addresses;
             if (appController.getIsCurrentLoc())
             {
-                addredd = g.getFromLocation(appController.getLat(), appController.getLongi(), 1).get(0);
+                addresses = g.getFromLocation(appController.getLat(), appController.getLongi(), 1);
             }
             else
             {
-                addredd = g.getFromLocation(appController.getcLat(), appController.getcLongi(), 1).get(0);
+                addresses = g.getFromLocation(appController.getcLat(), appController.getcLongi(), 1);
             }
+            if (addresses == null || addresses.isEmpty())
+            {
+                Toast.makeText(this, "Location details not found", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Address addredd = addresses.get(0);
             addredd.getLongitude();
             addredd.getLatitude();
             addredd.getCountryName();
@@ -1010,6 +1016,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         }
         catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Location details not found", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -145,7 +145,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main_list);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         System.gc();
@@ -165,8 +165,8 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
         upArrow.setTint(getResources().getColor(R.color.black));
         appController = (AppController)getApplicationContext();
         mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
-        // mMap stays null until onMapReady runs. Marker drawing in getData and the search handlers
-        // relies on it having been set.
+        // mMap stays null until onMapReady runs. getData draws no markers before then, and the
+        // search handlers rely on it having been set.
         mapFragment.getMapAsync(this);
 
         // The launching intent must carry "key", "type", "image" and "title". The title arrives
@@ -226,9 +226,9 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
-                // Spaces are encoded for the URL. The list, the map and the page token are reset
+                // The text is encoded for the URL. The list, the map and the page token are reset
                 // so the new search starts at page one with no old markers.
-                String kr =query.replaceAll(" ", "%20");
+                String kr = Uri.encode(query);
                 arrayList.clear();
                 mMap.clear();
                 NEXTPAGE_TOKEN = "";
@@ -239,9 +239,9 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Scroll paging sends keyword, so whatever was last typed here, with spaces
-                // encoded, becomes the key for later page loads.
-                keyword = newText.replaceAll(" ", "%20");
+                // Scroll paging sends keyword, so whatever was last typed here, encoded for the
+                // URL, becomes the key for later page loads.
+                keyword = Uri.encode(newText);
                 return true;
             }
         };
@@ -252,6 +252,10 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
      * error or a network error.
      */
     public void getData(String key, String typ, String mimg){
+        // Later pages go out as the same search, with the same pins.
+        keyword = key;
+        typesearch = typ;
+        img = mimg;
         // Progress dialog
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getResources().getString(R.string.info_processing_data));
@@ -349,7 +353,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                                 imageId = getResources().getIdentifier("icon_pin_"+mDrawableName, "drawable", getPackageName());
                                 bitmapDescriptor = BitmapDescriptorFactory.fromResource(imageId);
                             }
-                            mMap.addMarker(new MarkerOptions()
+                            if (mMap != null) mMap.addMarker(new MarkerOptions()
                                     .position(loc)
                                     .icon(bitmapDescriptor )
                                     .title(maa.getName())
@@ -388,7 +392,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                         }
                         // The centre point gets its own pin, titled "My Location", with the city
                         // as the snippet.
-                        mMap.addMarker(new MarkerOptions()
+                        if (mMap != null) mMap.addMarker(new MarkerOptions()
                                 .title("My Location")
                                 .snippet(strcity)
                                 .position(latLng)
@@ -400,6 +404,8 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                             pDialog.dismiss();
 
                     } catch (JSONException e) {
+                        // Places parsed before the error are in the list already.
+                        adapter.notifyDataSetChanged();
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         e.printStackTrace();
@@ -459,7 +465,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
         // onQueryTextSubmit.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            String kr =query.replaceAll(" ", "%20");
+            String kr = Uri.encode(query);
             arrayList.clear();
             mMap.clear();
             NEXTPAGE_TOKEN = "";
@@ -472,7 +478,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
             Uri mQueryUri = intent.getData();
             if (mQueryUri != null) {
                 String keyword = intent.getStringExtra(SearchManager.EXTRA_DATA_KEY);
-                String kr =keyword.replaceAll(" ", "%20");
+                String kr = Uri.encode(keyword);
                 arrayList.clear();
                 mMap.clear();
                 NEXTPAGE_TOKEN = "";

@@ -223,6 +223,9 @@ public class PlaceDetailActivity extends AppCompatActivity {
             }
             c.moveToNext();
         }
+        if (c != null) {
+            c.close();
+        }
         db.close();
         if (marr.get(Integer.parseInt(pos)).isFav()) {
             cbFav.setChecked(true);
@@ -320,19 +323,19 @@ public class PlaceDetailActivity extends AppCompatActivity {
                         JSONObject jsonObject = object.getJSONObject("result");
                         // Each getString throws JSONException when the key is absent, and one
                         // catch covers the whole parse. So a missing required key, such as
-                        // "vicinity" without "formatted_address", or "name", "rating" or
-                        // "reviews", stops everything after it. Photos, placeUrl and distance then
-                        // stay unset.
+                        // "vicinity" without "formatted_address", or "name", stops everything
+                        // after it. Photos, placeUrl and distance then stay unset. A place with no
+                        // rating shows 0 stars, and one with no reviews an empty list.
                         tvAdd.setText(jsonObject.has("formatted_address") ? jsonObject.getString("formatted_address") : jsonObject.getString("vicinity"));
                         // The "not Available" text is also the sentinel the call button checks
                         // for. Change both together.
                         tvPhone.setText(jsonObject.has("formatted_phone_number") ? jsonObject.getString("formatted_phone_number") : "not Available");
                         tvWeb.setText(jsonObject.has("website") ? jsonObject.getString("website") : jsonObject.getString("url"));
                         tvName.setText(jsonObject.getString("name"));
-                        vrating.setRating((float) jsonObject.getDouble("rating"));
-                        mrating.setRating((float) jsonObject.getDouble("rating"));
+                        vrating.setRating((float) jsonObject.optDouble("rating", 0));
+                        mrating.setRating((float) jsonObject.optDouble("rating", 0));
 
-                        JSONArray jsonArray = jsonObject.getJSONArray("reviews");
+                        JSONArray jsonArray = jsonObject.has("reviews") ? jsonObject.getJSONArray("reviews") : new JSONArray();
                         tvREviewcount.setText("" + jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ReviewModel ma = new ReviewModel();

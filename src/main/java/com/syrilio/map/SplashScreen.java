@@ -118,7 +118,8 @@ public class SplashScreen extends BaseActivity implements LocationListener {
                                     intent.setData(Uri.parse("package:" + getPackageName()));
                                     // With NO_HISTORY and EXCLUDE_FROM_RECENTS, the settings
                                     // screen is dropped once the user leaves it. Coming back
-                                    // triggers onRestart, which runs init again.
+                                    // triggers onRestart, which runs init again if every
+                                    // permission is granted by then.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -263,8 +264,22 @@ public class SplashScreen extends BaseActivity implements LocationListener {
     protected void onRestart() {
         super.onRestart();
         // This repeats every check after the user returns from a settings screen opened by one of
-        // the dialogs.
-        init();
+        // the dialogs, once all four permissions are granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            init();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The continuous updates of getlatlong end with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.syrilio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
@@ -52,5 +54,11 @@ public class ForecastTest {
         assertEquals("8°C", text(forecast, R.id.tv_cur_temp));
         assertEquals(high, text(forecast, R.id.hign_temp));
         assertEquals(low, first.getLow_temp());
+
+        // A place the weather service does not know: no weather to show or convert.
+        Intent unknown = new Intent(home, ActivityWeatherForcast.class).putExtra("data", "{\"query\":{\"count\":0,\"results\":null}}");
+        ActivityWeatherForcast none = Robolectric.buildActivity(ActivityWeatherForcast.class, unknown).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals("Weather not available", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.syrilio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -19,7 +23,8 @@ public class IntroTest {
     @Test
     public void threePagesTurnByThemselvesAndStartOpensHome() throws Exception {
         AppController app = (AppController) TestSupport.paris();
-        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        ActivityController<AppIntroActivity> controller = Robolectric.buildActivity(AppIntroActivity.class).setup();
+        AppIntroActivity intro = controller.get();
         ViewPager pager = intro.findViewById(R.id.inrto_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         // The timer's first tick shows page 0, the next one page 1.
@@ -29,5 +34,13 @@ public class IntroTest {
         assertEquals("true", app.getIntro());
         assertEquals(Home.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+
+        // Once the screen is gone its timer turns no more pages: it takes no more work.
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> intro.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

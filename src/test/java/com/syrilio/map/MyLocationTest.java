@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationTest {
@@ -69,6 +70,12 @@ public class MyLocationTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Area : Paris", ((TextView) details.findViewById(R.id.txt_1)).getText().toString());
         assertEquals("Country Code : FR", ((TextView) details.findViewById(R.id.txt_3)).getText().toString());
+
+        // Over open sea the geocoder finds no address: a toast, not a crash.
+        HostGeocoder.here = null;
+        menu(home, R.id.action_details);
+        assertEquals("Location details not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(details, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -27,8 +27,12 @@ public class PlaceDetailTest {
 
     /** Details as a row of the nearby cafe list opens them, with the list's extras. */
     static PlaceDetailActivity open(int position) throws Exception {
-        MainListActivity list = PlaceListTest.open("cafe", "nearbysearch", "cafe.png", "Cafe");
-        PlaceListTest.row(PlaceListTest.loaded(list, 6), position).findViewById(R.id.line1).performClick();
+        return open("cafe", 6, position);
+    }
+
+    static PlaceDetailActivity open(String category, int rows, int position) throws Exception {
+        MainListActivity list = PlaceListTest.open(category, "nearbysearch", category + ".png", category);
+        PlaceListTest.row(PlaceListTest.loaded(list, rows), position).findViewById(R.id.line1).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         PlaceDetailActivity details = Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
         TextView address = details.findViewById(R.id.tv_address);
@@ -77,6 +81,19 @@ public class PlaceDetailTest {
         assertTrue(saved.moveToFirst());
         assertEquals("false", saved.getString(saved.getColumnIndex(DataBase.LOC_ISFAV)));
         db.close();
+    }
+
+    @Test
+    public void aPlaceWithNoRatingOrReviewsShowsTheRestOfItsDetails() throws Exception {
+        PlaceDetailActivity details = open("restaurant", 7, 3);
+        assertEquals("Chez Margot", text(details, R.id.tv_name_location));
+        assertEquals("1.42 km away", text(details, R.id.tv_distance));
+        assertEquals(0f, ((RatingBar) details.findViewById(R.id.ratingBar1)).getRating(), 0);
+        assertEquals("0", text(details, R.id.tv_number_reviews));
+        assertEquals(1, ((ViewPager) details.findViewById(R.id.image_view_pager)).getAdapter().getCount());
+        details.findViewById(R.id.lay_info_share).performClick();
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check this place\nhttps://maps.google.com/?cid=p08", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

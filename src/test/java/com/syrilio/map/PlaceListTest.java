@@ -100,9 +100,17 @@ public class PlaceListTest {
         assertEquals("p13", ((ArrayList<MainListModel>) details.getSerializableExtra("model")).get(0).getPid());
     }
 
+    static SearchView toolbarSearch(MainListActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+    }
+
     @Test
     public void scrollingToTheEndFetchesTheNextPageInTheChosenOrder() throws Exception {
-        MainListActivity activity = open("food", "textsearch", "search.png", "food");
+        // A text search from the toolbar of the cafe list: its next page is a text search too.
+        MainListActivity activity = open("cafe", "nearbysearch", "cafe.png", "Cafe");
+        loaded(activity, 6);
+        toolbarSearch(activity).setQuery("food", true);
         RecyclerView list = loaded(activity, 20);
         assertEquals(R.drawable.icon_pin_cafe, map(activity).getMarkers().get(0).getIcon().resourceId);
 
@@ -112,6 +120,11 @@ public class PlaceListTest {
         sort.getMenu().performIdentifierAction(R.id.sort_by_rating, 0);
         list.scrollBy(0, 100000);
         list = loaded(activity, 28);
+        Marker second = null;
+        for (Marker marker : map(activity).getMarkers()) {
+            second = marker.getTitle().equals("Soho Noodle Bar") ? marker : second;
+        }
+        assertEquals(R.drawable.icon_pin_restaurant, second.getIcon().resourceId);
         ArrayList<MainListModel> places = activity.arrayList;
         for (int i = 1; i < places.size(); i++) {
             assertTrue(places.get(i - 1).getRating() <= places.get(i).getRating());
@@ -134,8 +147,7 @@ public class PlaceListTest {
         assertEquals(View.GONE, list(activity).getVisibility());
         assertEquals("zzz nowhere", activity.getSupportActionBar().getTitle().toString());
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = toolbarSearch(activity);
         assertNotNull(search);
         search.setQuery("pharmacy", true);
         loaded(activity, 2);

@@ -1,6 +1,7 @@
 package com.syrilio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +34,11 @@ public class StartTest {
      * would.
      */
     static SplashScreen launchAndGrant(AppController app) {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        return grant(app, Robolectric.buildActivity(SplashScreen.class).setup());
+    }
+
+    static SplashScreen grant(AppController app, ActivityController<SplashScreen> controller) {
+        SplashScreen splash = controller.get();
         if (shadowOf(splash).getLastRequestedPermission() != null) {
             assertEquals(4, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
             shadowOf(splash).getNextStartedActivity();
@@ -62,16 +69,34 @@ public class StartTest {
         AppController app = (AppController) TestSupport.paris();
         app.setLanguage("English");
         app.setLangId("en");
-        SplashScreen splash = launchAndGrant(app);
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = grant(app, controller);
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
         TestSupport.waitFor(() -> splash.isFinishing());
         assertEquals(AppIntroActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // The location updates that the splash asked for end with it.
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(splash));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(splash));
 
         app.setIntro("true");
         SplashScreen again = launchAndGrant(app);
         TestSupport.waitFor(() -> again.isFinishing());
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReturnFromSettingsWithPermissionsStillDeniedRunsNoChecks() throws Exception {
+        AppController app = (AppController) TestSupport.paris();
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        controller.get().onRequestPermissionsResult(0, PERMISSIONS, new int[]{-1, -1, -1, -1});
+        // The snackbar's ENABLE opens the app's settings page; the user comes back granting nothing.
+        controller.pause().stop().restart().start().resume();
+        TestSupport.waitFor(() -> true);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(app.getIsLocation());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class FragmentHome extends Fragment{
      * since cur_loc and tv_temp are null until then.
      */
     public void setLocation(String name, double lat, double log){
-        Log.i("Fragment", name);
+        Log.i("Fragment", "" + name);
         cur_loc.setText(name);
         // lat and log are inserted with Java's default double formatting, e.g. 12.5 and 77.25 give
         // "(12.5%2C77.25)". u='c' asks for Celsius, matching the °C suffix below.
