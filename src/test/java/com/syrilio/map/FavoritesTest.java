@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -37,7 +38,8 @@ public class FavoritesTest {
         save(db, "p03", "Bistro des Halles", "true");
         db.close();
 
-        Home home = HomeTest.home();
+        ActivityController<Home> controller = HomeTest.homeController();
+        Home home = controller.get();
         home.findViewById(R.id.btn_fav).performClick();
         TestSupport.waitFor(() -> true);
         RecyclerView list = home.findViewById(R.id.list_favorites);
@@ -55,6 +57,17 @@ public class FavoritesTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_no_result).getVisibility());
         Cursor left = new DataBase(home).open().getfavPost();
         assertEquals(0, left.getCount());
+
+        // Kept as a favourite in the list, then taken back there: on return the screen follows.
+        db.open();
+        save(db, "p04", "Cafe Lumiere", "true");
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
+        save(db, "p04", "Cafe Lumiere", "false");
+        db.close();
+        controller.pause().resume();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_no_result).getVisibility());
     }
 
     @Test

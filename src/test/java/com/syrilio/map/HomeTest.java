@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +43,17 @@ public class HomeTest {
 
     /** Home as the splash screen opens it for a user who has chosen a language and seen the intro. */
     static Home home() throws Exception {
+        return homeController().get();
+    }
+
+    static ActivityController<Home> homeController() throws Exception {
         AppController app = (AppController) TestSupport.paris();
         app.setLanguage("English");
         app.setLangId("en");
         app.setIntro("true");
         app.setLat(TestSupport.PARIS_LAT);
         app.setLongi(TestSupport.PARIS_LNG);
-        return Robolectric.buildActivity(Home.class).setup().get();
+        return Robolectric.buildActivity(Home.class).setup();
     }
 
     static void clickDrawerRow(Home home, int position) {

@@ -130,6 +130,9 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             c.moveToNext();
         }
+        if (c != null) {
+            c.close();
+        }
 
         db.close();
 
@@ -137,6 +140,7 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             hd.tvOpen.setText("Open");
             hd.tvOpen.setTextColor(context.getResources().getColor(R.color.green_dot_color));
             hd.img_open.setImageResource(R.drawable.ic_open_now_24dp);
+            hd.img_open.setImageTintList(null);
         } else {
             hd.tvOpen.setText("Closed");
             hd.tvOpen.setTextColor(context.getResources().getColor(R.color.main_color));

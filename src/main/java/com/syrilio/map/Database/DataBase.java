@@ -160,8 +160,10 @@ public class DataBase {
         // A null pid becomes the text "null" here, so it only matches rows stored with that
         // literal text.
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(pid)});
+        int count = c.getCount();
+        c.close();
         // One or more matches, duplicates included, give false.
-        if (c.getCount() == 0) {
+        if (count == 0) {
             return true;
         } else {
             return false;

@@ -47,12 +47,19 @@ public class FragmentFavorites extends Fragment implements Home.DeleteAlllFav{
     @Override
     public void onStart() {
         super.onStart();
-        // isFindView limits view lookup and adapter setup to one run per fragment instance.
-        // onResume reloads the data after that.
+        // isFindView limits view lookup and adapter setup to one run per view. onResume reloads
+        // the data after that.
         if (!isFindView) {
             isFindView = true;
             findView();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view needs its list and adapter set up again.
+        isFindView = false;
     }
 
     public void findView() {
@@ -72,11 +79,11 @@ public class FragmentFavorites extends Fragment implements Home.DeleteAlllFav{
     private void getFavDAta() {
         db.open();
         Cursor c = db.getfavPost();
+        // The list is rebuilt from the rows, so favourites removed elsewhere go from it too.
+        arrayList.clear();
         if(c!=null&&c.getCount()>0) {
-            // Rows are added in cursor order, and the list is cleared only when at least one
-            // favorite exists.
+            // Rows are added in cursor order.
             c.moveToFirst();
-            arrayList.clear();
             do {
                 MainListModel ma = new MainListModel();
                 ma.setPid(c.getString(c.getColumnIndex(db.PID)));
@@ -96,6 +103,9 @@ public class FragmentFavorites extends Fragment implements Home.DeleteAlllFav{
                 ma.setFav(Boolean.parseBoolean(c.getString(c.getColumnIndex(db.LOC_ISFAV))));
                 arrayList.add(ma);
             } while (c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
         }
         // The cursor's values are already copied into the models before the database is closed.
         db.close();

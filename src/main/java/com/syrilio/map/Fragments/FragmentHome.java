@@ -65,12 +65,19 @@ public class FragmentHome extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        // Views are found and the grid is filled only once per fragment instance, so getHomeData
-        // never appends the categories twice.
+        // Views are found and the grid is filled only once per view, so getHomeData never appends
+        // the categories twice.
         if (!isFindView) {
             isFindView = true;
             findView();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view needs its grid, listeners and text views found again.
+        isFindView = false;
     }
     /**
      * Called from outside with a place name and coordinates. It needs findView to have run first,

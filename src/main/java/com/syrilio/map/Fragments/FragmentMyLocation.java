@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -30,6 +31,7 @@ import com.syrilio.map.R;
 import com.syrilio.map.Utils.AppController;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 public class FragmentMyLocation extends Fragment implements Home.MyLocationOption {
@@ -75,11 +77,18 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
         super.onStart();
 
         // The guard keeps the click listener and map callback from being registered again on every
-        // restart.
+        // restart of the same view.
         if (!isFindView) {
             isFindView = true;
             findView();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view needs its button wired again.
+        isFindView = false;
     }
 
     private void findView() {
@@ -97,7 +106,8 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
             @Override
             public void onClick(View v) {
 
-                getCurentmap(mMap);
+                // Before the map is ready there is nothing to draw on.
+                if (mMap != null) getCurentmap(mMap);
 
 
             }
@@ -216,7 +226,9 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
 
     @Override
     public void onMyLocationOption(String type) {
-        // "traffic" shows the hybrid map type. Unrecognised strings are ignored.
+        // "traffic" shows the hybrid map type. Unrecognised strings, and any option before the map
+        // is ready, are ignored.
+        if (mMap == null) return;
         switch (type) {
             case "terrain":
                 mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
@@ -240,16 +252,21 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
         Geocoder g = new Geocoder(getActivity(), Locale.getDefault());
 
         try {
-            Address addredd;
+            List<Address> addresses;
             // The current position is used when getIsCurrentLoc is true; otherwise the cLat/cLongi
             // pair is used. At most one address is requested.
             if (appController.getIsCurrentLoc()) {
-                addredd = g.getFromLocation(appController.getLat(), appController.getLongi(), 1).get(0);
+                addresses = g.getFromLocation(appController.getLat(), appController.getLongi(), 1);
 
             } else {
 
-                addredd = g.getFromLocation(appController.getcLat(), appController.getcLongi(), 1).get(0);
+                addresses = g.getFromLocation(appController.getcLat(), appController.getcLongi(), 1);
             }
+            if (addresses == null || addresses.isEmpty()) {
+                Toast.makeText(getActivity(), "Location details not found", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Address addredd = addresses.get(0);
 
             double mLongititude = addredd.getLongitude();
             double mLatitude = addredd.getLatitude();
@@ -272,8 +289,9 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
 
 
         } catch (IOException e) {
-            // If geocoding fails, the trace is printed and no dialog is shown.
+            // If geocoding fails, the trace is printed and a toast shown instead of the dialog.
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Location details not found", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * ACRA posts crash reports to this form URI and tells the user with a toast built from the string
  * resource.
  */
-@ReportsCrashes(formUri = "http://crash-reports.example/androidreports/newnearme/reports.php",
+@ReportsCrashes(formUri = "https://crash-reports.example/androidreports/newnearme/reports.php",
         mode = ReportingInteractionMode.TOAST,
         resToastText = R.string.crash_toast_text)
 public class AppController extends MultiDexApplication {
