@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nearme.appik.Adapters.AdapterWather;
 import com.nearme.appik.Models.WeatherModel;
@@ -67,8 +68,8 @@ public class ActivityWeatherForcast extends AppCompatActivity {
         String list = getIntent().getExtras().getString("data");
 
 
-        // Any missing key throws JSONException and stops the rest of the block. Views set before
-        // the failing lookup keep their text, and the list and high/low fields stay empty.
+        // Any missing key throws JSONException, which stops the rest of the block and closes the
+        // screen with a toast.
         try {
 
             JSONObject jsonObject = new JSONObject(list);
@@ -106,6 +107,9 @@ public class ActivityWeatherForcast extends AppCompatActivity {
             tv_low_temp.setText(arr_weWeatherModels.get(0).getLow_temp());
         } catch (JSONException e) {
             e.printStackTrace();
+            // Without the weather there is nothing to show or convert.
+            Toast.makeText(this, "Weather not available", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }

@@ -87,6 +87,13 @@ public class AppIntroActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The timer thread would keep posting page turns to the finished screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Pages are indexed by position into all three arrays, so Name and details need at least as
      * many entries as imagesArray.

@@ -247,6 +247,10 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
      */
     public void getData(String key,String typ,String mimg)
     {
+        // Later pages go out as the same search, with the same pins.
+        keyword = key;
+        typesearch = typ;
+        img = mimg;
         // A new dialog is made on every call and cannot be cancelled by the user. It is dismissed
         // on success, on a JSON failure and on a network error.
         pDialog = new ProgressDialog(this);
@@ -348,7 +352,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                                 imageId = getResources().getIdentifier("icon_pin_"+mDrawableName, "drawable", getPackageName());
                                 bitmapDescriptor = BitmapDescriptorFactory.fromResource(imageId);
                             }
-                            mMap.addMarker(new MarkerOptions().position(loc)
+                            if (mMap != null) mMap.addMarker(new MarkerOptions().position(loc)
                                     .icon(bitmapDescriptor).title(maa.getName())
                                     .snippet(maa.getAddress()));
                             arrayList.add(maa);
@@ -384,7 +388,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                         }
 
                         // The location pin is added after the result pins on every response.
-                        mMap.addMarker(new MarkerOptions()
+                        if (mMap != null) mMap.addMarker(new MarkerOptions()
                                 .title("My Location")
                                 .snippet(strcity)
                                 .position(latLng)
@@ -397,6 +401,8 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                             pDialog.dismiss();
 
                     } catch (JSONException e) {
+                        // Places parsed before the error are in the list already.
+                        adapter.notifyDataSetChanged();
                         if (pDialog.isShowing())
                             pDialog.dismiss();
                         e.printStackTrace();
@@ -580,8 +586,8 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // mMap is null until this runs. Code that adds pins or clears the map relies on it having
-        // been set.
+        // mMap is null until this runs. getData adds no pins before then, and the code that clears
+        // the map relies on it having been set.
         mMap = googleMap;
 
         LatLng mylocat;

@@ -327,6 +327,9 @@ public class PlaceDetailActivity extends AppCompatActivity {
 
             c.moveToNext();
         }
+        if (c != null) {
+            c.close();
+        }
         // The database is closed after this read. Each favourite click opens and closes it again.
         db.close();
         if (marr.get(Integer.parseInt(pos)).isFav()) {
@@ -440,16 +443,16 @@ public class PlaceDetailActivity extends AppCompatActivity {
                                 // getString throws JSONException. That jumps to the catch below,
                                 // so no later field, review, photo or distance is set. The same
                                 // applies to every getString, getDouble and getJSONArray call on a
-                                // required key in this block, including "rating" and "reviews".
+                                // required key in this block. "rating" and "reviews" may be absent.
                                 tvAdd.setText((js.has("formatted_address")) ? js.getString("formatted_address") : js.getString("vicinity"));
                                 tvPhone.setText((js.has("formatted_phone_number")) ? js.getString("formatted_phone_number") : "not Available");
                                 tvWeb.setText((js.has("website")) ? js.getString("website") : js.getString("url"));
                                 tvName.setText(js.getString("name"));
 
-                                vrating.setRating((float) js.getDouble("rating"));
-                                mrating.setRating((float) js.getDouble("rating"));
+                                vrating.setRating((float) js.optDouble("rating", 0));
+                                mrating.setRating((float) js.optDouble("rating", 0));
 
-                                JSONArray ja = js.getJSONArray("reviews");
+                                JSONArray ja = js.has("reviews") ? js.getJSONArray("reviews") : new JSONArray();
                                 // This is the number of reviews included in this response, not the
                                 // place's total review count.
                                 tvREviewcount.setText("" + ja.length());

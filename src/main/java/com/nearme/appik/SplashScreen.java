@@ -132,8 +132,8 @@ public class SplashScreen extends BaseActivity implements LocationListener {
     }
 
     /**
-     * Runs after permissions are granted and again on every onRestart. This lets a return from the
-     * Settings screens opened below recheck the network and GPS.
+     * Runs after permissions are granted and again on every onRestart that finds them granted. This
+     * lets a return from the Settings screens opened below recheck the network and GPS.
      */
     public void init() {
         new Requests(this);
@@ -267,7 +267,22 @@ public class SplashScreen extends BaseActivity implements LocationListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        init();
+        // The checks run again only once all four permissions are granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            init();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The continuous updates of getlatlong end with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -145,12 +145,16 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 arrayList.get(position).setFav(false);
             c.moveToNext();
         }
+        if (c != null) {
+            c.close();
+        }
         db.close();
 
         if (arrayList.get(position).isOpen()) {
             hd.tvOpen.setText("Open");
             hd.tvOpen.setTextColor(context.getResources().getColor(R.color.green_dot_color));
             hd.img_open.setImageResource(R.drawable.ic_open_now_24dp);
+            hd.img_open.setImageTintList(null);
         } else {
             hd.tvOpen.setText("Closed");
             hd.tvOpen.setTextColor(context.getResources().getColor(R.color.main_color));

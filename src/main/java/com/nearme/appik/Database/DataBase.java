@@ -135,7 +135,9 @@ public class DataBase {
         // String.valueOf turns a null pid into the text "null", and that text is what gets looked
         // up.
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(pid)});
-        return (c.getCount() == 0);
+        int count = c.getCount();
+        c.close();
+        return (count == 0);
     }
 
     // *******************************************Get_post*******************************************************************

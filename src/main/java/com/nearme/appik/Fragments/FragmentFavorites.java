@@ -78,10 +78,11 @@ public class FragmentFavorites extends Fragment implements Home.DeleteAlllFav {
     private void getFavDAta() {
         db.open();
         Cursor c = db.getfavPost();
+        // The list is rebuilt from the rows, so favourites removed elsewhere go from it too.
+        arrayList.clear();
         if (c != null) {
             if (c.getCount() > 0) {
                 c.moveToFirst();
-                arrayList.clear();
                 do {
                     MainListModel ma = new MainListModel();
                     ma.setPid(c.getString(c.getColumnIndex(DataBase.PID)));
@@ -105,6 +106,7 @@ public class FragmentFavorites extends Fragment implements Home.DeleteAlllFav {
                 } while (c.moveToNext());
 
             }
+            c.close();
         }
         // Runs after the loop, so every row is copied into arrayList before the connection closes.
         db.close();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -30,6 +31,7 @@ import com.nearme.appik.R;
 import com.nearme.appik.Utils.AppController;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -81,8 +83,8 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
         mBtMyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mMap is assigned only in onMapReady.
-                getCurentmap(mMap);
+                // mMap is assigned only in onMapReady; before that there is nothing to draw on.
+                if (mMap != null) getCurentmap(mMap);
             }
         });
         if (mapFragment != null) {
@@ -195,7 +197,9 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
     }
     @Override
     public void onMyLocationOption(String type) {
-        // Unrecognised strings are ignored. "traffic" selects the hybrid map type.
+        // Unrecognised strings, and any option before the map is ready, are ignored. "traffic"
+        // selects the hybrid map type.
+        if (mMap == null) return;
         switch (type) {
             case "terrain":
                 mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
@@ -214,15 +218,20 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
     }
     private void getLocDetail(){
         Geocoder g = new Geocoder(getActivity(), Locale.getDefault());
-        Address addredd;
+        List<Address> addresses;
         try {
             // Uses the current position or the cLat/cLongi pair, depending on getIsCurrentLoc. At
             // most one address is requested.
             if (appController.getIsCurrentLoc()){
-                addredd= g.getFromLocation(appController.getLat(),appController.getLongi(), 1).get(0);
+                addresses = g.getFromLocation(appController.getLat(),appController.getLongi(), 1);
             }else{
-                addredd = g.getFromLocation(appController.getcLat(),appController.getcLongi(), 1).get(0);
+                addresses = g.getFromLocation(appController.getcLat(),appController.getcLongi(), 1);
             }
+            if (addresses == null || addresses.isEmpty()) {
+                Toast.makeText(getActivity(), "Location details not found", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Address addredd = addresses.get(0);
            double longi=addredd.getLongitude();
             double latt =addredd.getLatitude();
             String country=addredd.getCountryName();
@@ -242,6 +251,7 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
             dialod.show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Location details not found", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * initialised first in onCreate.
  */
 @ReportsCrashes(
-        formUri = "http://reports.example/androidreports/newnearme/reports.php",
+        formUri = "https://reports.example/androidreports/newnearme/reports.php",
         mode = ReportingInteractionMode.TOAST,
         resToastText = R.string.crash_toast_text)
 public class AppController extends MultiDexApplication {

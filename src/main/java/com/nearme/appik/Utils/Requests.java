@@ -145,9 +145,8 @@ public class Requests {
     }
 
     /**
-     * The checks run in sequence and each one assigns isValid. When the settings can be read, the
-     * mock-location check alone decides the result. The GPS check decides it only if reading
-     * LOCATION_MODE throws.
+     * The checks run in sequence, and true needs all of them to pass: GPS on, high accuracy and no
+     * mock locations. If LOCATION_MODE cannot be read, the GPS check alone decides.
      */
     public boolean makeGPSValidation(Context c) {
         boolean isValid = false;
@@ -167,18 +166,14 @@ public class Requests {
                     .getInt(c.getContentResolver(),
                             Settings.Secure.LOCATION_MODE);
             // 3 is Settings.Secure.LOCATION_MODE_HIGH_ACCURACY.
-            if (status == 3) {
-                isValid = true;
-            } else {
+            if (status != 3) {
                 isValid = false;
                 Toast.makeText(c, "Set Accurecy To High",
                         Toast.LENGTH_SHORT).show();
             }
             String setting = Settings.Secure.getString(
                     c.getContentResolver(), "mock_location");
-            if (setting.equals("0")) {
-                isValid = true;
-            } else {
+            if (!setting.equals("0")) {
                 isValid = false;
                 Toast.makeText(c, "Mock Location Is On",
                         Toast.LENGTH_LONG).show();
