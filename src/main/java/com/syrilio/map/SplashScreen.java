@@ -226,23 +226,23 @@ public class SplashScreen extends BaseActivity implements LocationListener {
     public void showGPSDialog() {
         // The dialog appears only when GPS was off during the last init.
         if ((!this.gps_enabled)) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-            localBuilder.setMessage("Location not found on your Device, Would you like to enable it?").setTitle("Enable Your Location").setCancelable(false).setPositiveButton("Enable Location", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.cancel();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Location not found on your Device, Would you like to enable it?").setTitle("Enable Your Location").setCancelable(false).setPositiveButton("Enable Location", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.cancel();
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(myIntent);
                 }
             });
-            localBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.cancel();
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.cancel();
                     appController.quit();
                 }
             });
-            AlertDialog localAlertDialog = localBuilder.create();
-            localAlertDialog.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 

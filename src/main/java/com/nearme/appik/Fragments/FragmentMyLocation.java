@@ -53,7 +53,7 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
     private RelativeLayout mRootlayout;
     private boolean isFindView;
     private int mCurrentMapType = GoogleMap.MAP_TYPE_NORMAL;
-    private int i = 0;
+    private int mMapReady = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootlayout = (RelativeLayout) inflater.inflate(R.layout.fragment_my_location, container, false);
@@ -93,7 +93,7 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
                 public void onMapReady(GoogleMap googleMap) {
                     mMap = googleMap;
                     getCurentmap(mMap);
-                    i = 1;
+                    mMapReady = 1;
                     mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
                         public View getInfoWindow(Marker marker) {
@@ -168,9 +168,9 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
     @Override
     public void onResume() {
         super.onResume();
-        // i becomes 1 only after the first onMapReady, so resume redraws only once mMap exists.
-        // Every resume also flips mstate and the button icon.
-        if(i==1){
+        // mMapReady becomes 1 only after the first onMapReady, so resume redraws only once mMap
+        // exists. Every resume also flips mstate and the button icon.
+        if(mMapReady==1){
             getCurentmap(mMap);
         }
     }

@@ -66,7 +66,7 @@ public class AppController extends MultiDexApplication {
      * Unlike addToRequestQueue, this lets callers choose a tag, so cancelPendingRequests can
      * cancel only their own requests.
      */
-    public <T> void addToRequestQueue0(Request<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);

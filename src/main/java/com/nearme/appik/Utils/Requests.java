@@ -44,7 +44,7 @@ public class Requests {
      * Static, so every Requests instance shares it. It holds the last distance text parsed by any
      * of them.
      */
-    static String d;
+    static String distance;
     AppController appController;
 
     public Requests(Context c) {
@@ -76,8 +76,8 @@ public class Requests {
                     try {
                         JSONObject obj = new JSONObject(response);
                         // Reads rows[0].elements[0].distance.text. A reply without that path only
-                        // prints a stack trace and leaves d unchanged.
-                        d = obj.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance").getString("text");
+                        // prints a stack trace and leaves distance unchanged.
+                        distance = obj.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance").getString("text");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -94,9 +94,9 @@ public class Requests {
 
         // Adding request to volley request queue
         AppController.getInstance().addToRequestQueue(jsonReq);
-        // The request runs asynchronously, so this returns d as an earlier response left it, or
-        // null if no response has arrived yet.
-        return d;
+        // The request runs asynchronously, so this returns distance as an earlier response left
+        // it, or null if no response has arrived yet.
+        return distance;
     }
 
     static float[] results = new float[1];

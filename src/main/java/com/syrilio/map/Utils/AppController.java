@@ -82,7 +82,7 @@ public class AppController extends MultiDexApplication {
     /**
      * A null or empty tag falls back to TAG.
      */
-    public <T> void addToRequestQueue0(Request<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);
