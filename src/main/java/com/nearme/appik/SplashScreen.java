@@ -51,14 +51,14 @@ public class SplashScreen extends BaseActivity implements LocationListener {
         requests = new Requests(this);
         // Adds the four permission states together. GRANTED is 0 and DENIED is -1, so the sum is 0
         // only when all four are granted. For example, one denial gives -1 and two give -2.
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        hasWriteContactsPermission += ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        hasWriteContactsPermission += ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        hasWriteContactsPermission += ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
+        int permissionResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionResult += ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissionResult += ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        permissionResult += ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
 
         // When no rationale is due for any of the four, the request is made straight away.
         // Otherwise a Snackbar asks the user first.
-        if (hasWriteContactsPermission != 0) {
+        if (permissionResult != 0) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -145,7 +145,7 @@ public class SplashScreen extends BaseActivity implements LocationListener {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                 if (requests.makeGPSValidation(this)) {
                     appController.setIsLocation(true);
-                    getEmployeeLocation();
+                    getDeviceLocation();
                     getlatlong();
                     // Navigation happens only when both language and language id are stored. A
                     // language with no id shows the dialog. No language with an id only applies
@@ -289,7 +289,7 @@ public class SplashScreen extends BaseActivity implements LocationListener {
      * Seeds the shared Constants.LOC from the last known GPS fix, falling back to the network fix,
      * then asks for one fresh fix. Does nothing without fine location permission.
      */
-    public void getEmployeeLocation() {
+    public void getDeviceLocation() {
         if (ActivityCompat.checkSelfPermission(SplashScreen.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);

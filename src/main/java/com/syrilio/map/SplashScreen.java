@@ -147,7 +147,7 @@ public class SplashScreen extends BaseActivity implements LocationListener {
                 // Nothing further happens here unless makeGPSValidation returns true.
                 if (requests.makeGPSValidation(this)) {
                     appController.setIsLocation(true);
-                    getEmployeeLocation();
+                    getDeviceLocation();
                     getlatlong();
                     // The empty-language branches only apply the language id or show the dialog.
                     // Only a stored language with a stored id schedules the move onward below.
@@ -287,7 +287,7 @@ public class SplashScreen extends BaseActivity implements LocationListener {
      * It then asks for one fresh fix. Lat and long are copied into appController only while
      * getIsCurrentLoc is true.
      */
-    public void getEmployeeLocation() {
+    public void getDeviceLocation() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             Criteria criteria = new Criteria();

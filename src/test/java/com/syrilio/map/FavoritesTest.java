@@ -82,8 +82,8 @@ public class FavoritesTest {
         assertEquals(1, one.getCount());
         one.moveToFirst();
         assertEquals("false", one.getString(one.getColumnIndex(DataBase.LOC_ISFAV)));
-        assertFalse(db.getPostbyid("p01"));
-        assertTrue(db.getPostbyid("p09"));
+        assertFalse(db.isNewPost("p01"));
+        assertTrue(db.isNewPost("p09"));
 
         Cursor favourites = db.getfavPost();
         assertEquals(1, favourites.getCount());

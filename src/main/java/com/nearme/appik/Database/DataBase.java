@@ -72,7 +72,7 @@ public class DataBase {
             refer, String isopen, String photref, String image, String rating, String isfav) {
         // Insert-or-update keyed on pid. A new pid adds a row, and a known pid overwrites every
         // column of the rows carrying it. Both branches write the same column set.
-        if (getPostbyid(pid)) {
+        if (isNewPost(pid)) {
             ContentValues initialvalue = new ContentValues();
             initialvalue.put(PID, pid);
             initialvalue.put(LOC_NAME, name);
@@ -130,7 +130,7 @@ public class DataBase {
     // *******************************************Get_post*******************************************************************
 
     // Returns true when no row with this pid exists yet
-    public boolean getPostbyid(String pid) {
+    public boolean isNewPost(String pid) {
         String query = "SELECT * FROM " + TABLE_NAME + " WHERE " + PID + "=?;";
         // String.valueOf turns a null pid into the text "null", and that text is what gets looked
         // up.

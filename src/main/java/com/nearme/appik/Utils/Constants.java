@@ -10,7 +10,7 @@ public class Constants {
     public static final String FORMAT_DIRECTION_URL = "https://maps.googleapis.com/maps/api/directions/json?";
     public static final String FORMAT_URL_PHOTO = "https://maps.googleapis.com/maps/api/place/photo?";
     /**
-     * Shared, mutable last known fix. Requests.getEmployeeLocation writes it, and it stays null
+     * Shared, mutable last known fix. Requests.getDeviceLocation writes it, and it stays null
      * until a fix is found.
      */
     public static Location LOC;

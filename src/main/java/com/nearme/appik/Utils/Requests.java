@@ -238,7 +238,7 @@ public class Requests {
      * The network fix used as a fallback only goes into Constants.LOC. Saved coordinates change
      * only while getIsCurrentLoc() is true, so a chosen place is never overwritten.
      */
-    public void getEmployeeLocation() {
+    public void getDeviceLocation() {
         if (ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);

@@ -98,7 +98,7 @@ public class DataBase {
         // overwrites all columns of every row with that pid. On insert, SQLite assigns the INTEGER
         // PRIMARY KEY id.
         ContentValues initialvalue;
-        if (getPostbyid(pid)) {
+        if (isNewPost(pid)) {
             initialvalue = new ContentValues();
 
             initialvalue.put(PID, pid);
@@ -155,7 +155,7 @@ public class DataBase {
     }
 
     //true when no row has this post id
-    public boolean getPostbyid(String pid) {
+    public boolean isNewPost(String pid) {
         String query = "SELECT * FROM " + TABLE_NAME + " WHERE pid=?;";
         // A null pid becomes the text "null" here, so it only matches rows stored with that
         // literal text.

@@ -5,7 +5,7 @@ import android.location.Location;
 
 /**
  * App-wide static values. LOC is mutable, starts as null and is written by
- * Requests.getEmployeeLocation, so readers must handle null.
+ * Requests.getDeviceLocation, so readers must handle null.
  */
 public class Constants {
     /**

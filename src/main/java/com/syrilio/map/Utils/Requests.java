@@ -249,7 +249,7 @@ public class Requests {
      * The network fallback only updates Constants.LOC. Saved coordinates change only while
      * getIsCurrentLoc() is true.
      */
-    public void getEmployeeLocation() {
+    public void getDeviceLocation() {
         if (ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             Criteria crta = new Criteria();
