@@ -58,7 +58,7 @@ public class SplashScreen extends BaseActivity implements LocationListener {
 
         // When no rationale is due for any of the four, the request is made straight away.
         // Otherwise a Snackbar asks the user first.
-        if (permissionResult != 0) {
+        if (permissionResult != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this,

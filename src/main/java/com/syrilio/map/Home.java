@@ -51,6 +51,7 @@ import com.syrilio.map.Fragments.FragmentMyLocation;
 import com.syrilio.map.Fragments.FragmentSettings;
 import com.syrilio.map.Models.ItemDrawerObject;
 import com.syrilio.map.Utils.AppController;
+import com.syrilio.map.Utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -198,9 +199,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View view) {
 
-                changeFrag(0);
+                changeFrag(Constants.HOME_INDEX);
 
-                mDrawerAdapter.setSelectedDrawer(0);
+                mDrawerAdapter.setSelectedDrawer(Constants.HOME_INDEX);
             }
         });
 
@@ -208,9 +209,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View view) {
 
-                changeFrag(1);
+                changeFrag(Constants.MY_LOCATION_INDEX);
 
-                mDrawerAdapter.setSelectedDrawer(1);
+                mDrawerAdapter.setSelectedDrawer(Constants.MY_LOCATION_INDEX);
             }
         });
 
@@ -229,9 +230,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View view) {
 
-                changeFrag(2); //Favorites
+                changeFrag(Constants.FAVORITES_INDEX);
 
-                mDrawerAdapter.setSelectedDrawer(2);
+                mDrawerAdapter.setSelectedDrawer(Constants.FAVORITES_INDEX);
             }
         });
 
@@ -239,9 +240,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View view) {
 
-                changeFrag(3); //Settings
+                changeFrag(Constants.SETTINGS_INDEX);
 
-                mDrawerAdapter.setSelectedDrawer(3);
+                mDrawerAdapter.setSelectedDrawer(Constants.SETTINGS_INDEX);
             }
         });
 
@@ -409,7 +410,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             if (i == 0)
             {
                 mItemDrawerObject.setSelected(true);
-                showFragmentByTag("TAG_HOME", 0);
+                showFragmentByTag("TAG_HOME", Constants.HOME_INDEX);
                 setTitle(mStr);
             }
         }
@@ -434,15 +435,15 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     public void changeFrag(int position)
     {
         changeTabColor(position);
-        if(position==0)
+        if (position == Constants.HOME_INDEX)
         {
             searchBar.SEnable();
             searchBar.setFocusable(true);
             searchBar.setPlaceHolder("Search");
-            showFragmentByTag("TAG_HOME", 0);
+            showFragmentByTag("TAG_HOME", Constants.HOME_INDEX);
             searchBar.hideMenu(menu_icon);
         }
-        else if (position == 4)
+        else if (position == Constants.ABOUT_US_INDEX)
         {
             searchBar.SDisable();
             searchBar.setFocusable(false);
@@ -451,15 +452,15 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
             drawer.closeDrawer(navigationView);
         }
-        else if (position == 3)
+        else if (position == Constants.SETTINGS_INDEX)
         {
             searchBar.SDisable();
             searchBar.setFocusable(false);
             searchBar.hideMenu(menu_icon);
             searchBar.setPlaceHolder("Setting");
-            showFragmentByTag("TAG_SETTINGS", 3);
+            showFragmentByTag("TAG_SETTINGS", Constants.SETTINGS_INDEX);
         }
-        else if (position == 1)
+        else if (position == Constants.MY_LOCATION_INDEX)
         {
             // Positions 1 and 2 inflate their own menu each time, so menu_icon always refers to
             // the menu currently shown. Later hideMenu calls depend on that.
@@ -467,12 +468,12 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             searchBar.showMenu(menu_icon);
             searchBar.SDisable();
             searchBar.setPlaceHolder("My Location");
-            showFragmentByTag("TAG_LOCATION", 1);
+            showFragmentByTag("TAG_LOCATION", Constants.MY_LOCATION_INDEX);
         }
-        else if (position == 2)
+        else if (position == Constants.FAVORITES_INDEX)
         {
             menu_icon = searchBar.inflateMenu(R.menu.menu_favorite);
-            showFragmentByTag("TAG_FAVORITE", 2);
+            showFragmentByTag("TAG_FAVORITE", Constants.FAVORITES_INDEX);
             searchBar.showMenu(menu_icon);
             searchBar.SDisable();
             searchBar.setFocusable(false);
@@ -657,26 +658,26 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         txt_fav.setTextColor(getResources().getColor(R.color.dark_grey));
         txt_setting.setTextColor(getResources().getColor(R.color.dark_grey));
 
-        if (position == 0)
+        if (position == Constants.HOME_INDEX)
         {
             img_home.setColorFilter(getResources().getColor(R.color.main_color));
             txt_home.setTextColor(getResources().getColor(R.color.main_color));
         }
-        else if (position == 4)
+        else if (position == Constants.ABOUT_US_INDEX)
         {
             // Do Nothing
         }
-        else if (position == 3)
+        else if (position == Constants.SETTINGS_INDEX)
         {
             img_setting.setColorFilter(getResources().getColor(R.color.main_color));
             txt_setting.setTextColor(getResources().getColor(R.color.main_color));
         }
-        else if (position == 1)
+        else if (position == Constants.MY_LOCATION_INDEX)
         {
             img_browse.setColorFilter(getResources().getColor(R.color.main_color));
             txt_browse.setTextColor(getResources().getColor(R.color.main_color));
         }
-        else if (position == 2)
+        else if (position == Constants.FAVORITES_INDEX)
         {
             img_fav.setColorFilter(getResources().getColor(R.color.main_color));
             txt_fav.setTextColor(getResources().getColor(R.color.main_color));
@@ -858,12 +859,12 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         txt_fav.setTextColor(getResources().getColor(R.color.dark_grey));
         txt_setting.setTextColor(getResources().getColor(R.color.dark_grey));
 
-        showFragmentByTag("TAG_SETTINGS", 3);
+        showFragmentByTag("TAG_SETTINGS", Constants.SETTINGS_INDEX);
 
         img_setting.setColorFilter(getResources().getColor(R.color.main_color));
         txt_setting.setTextColor(getResources().getColor(R.color.main_color));
 
-        mDrawerAdapter.setSelectedDrawer(3);
+        mDrawerAdapter.setSelectedDrawer(Constants.SETTINGS_INDEX);
     }
 
     /**

@@ -165,8 +165,7 @@ public class Requests {
             status = Settings.Secure
                     .getInt(c.getContentResolver(),
                             Settings.Secure.LOCATION_MODE);
-            // 3 is Settings.Secure.LOCATION_MODE_HIGH_ACCURACY.
-            if (status != 3) {
+            if (status != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                 isValid = false;
                 Toast.makeText(c, "Set Accurecy To High",
                         Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class FragmentMyLocation extends Fragment implements Home.MyLocationOptio
     boolean gps_enabled = false;
     LocationManager lm;
     private boolean isFindView;
-    private int mCurrentMapType = 1;
+    private int mCurrentMapType = GoogleMap.MAP_TYPE_NORMAL;
 
     private GoogleMap mMap;
     private MarkerOptions mCurrentLocationMarker;

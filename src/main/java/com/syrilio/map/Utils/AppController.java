@@ -191,13 +191,13 @@ public class AppController extends MultiDexApplication {
      * change synchronously before returning.
      */
     public String getLanguage() {
-        language = getSharedPreferences("NearMe", 0);
+        language = getSharedPreferences("NearMe", MODE_PRIVATE);
         String lang = language.getString("language", "");
         return lang;
     }
 
     public void setLanguage(String lang) {
-        language = getSharedPreferences("NearMe", 0);
+        language = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = language.edit();
         edit.putString("language", lang);
         edit.commit();
@@ -208,13 +208,13 @@ public class AppController extends MultiDexApplication {
      * Stored as a string, with the text "false" as the default, not as a boolean.
      */
     public String getIntro() {
-        intro = getSharedPreferences("NearMe", 0);
+        intro = getSharedPreferences("NearMe", MODE_PRIVATE);
         String intr = intro.getString("intro", "false");
         return intr;
     }
 
     public void setIntro(String intr) {
-        intro = getSharedPreferences("NearMe", 0);
+        intro = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = intro.edit();
         edit.putString("intro", intr);
         edit.commit();
@@ -222,13 +222,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public Boolean getIsLocation() {
-        islocation = getSharedPreferences("NearMe", 0);
+        islocation = getSharedPreferences("NearMe", MODE_PRIVATE);
         boolean loc = islocation.getBoolean("islocation", false);
         return loc;
     }
 
     public void setIsLocation(boolean loc) {
-        islocation = getSharedPreferences("NearMe", 0);
+        islocation = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = islocation.edit();
         edit.putBoolean("islocation", loc);
         edit.commit();
@@ -240,7 +240,7 @@ public class AppController extends MultiDexApplication {
      * 0,0.
      */
     public double getLat() {
-        latitude = getSharedPreferences("NearMe", 0);
+        latitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         double lat = latitude.getFloat("latitude", (float) 0.0);
         return lat;
     }
@@ -250,7 +250,7 @@ public class AppController extends MultiDexApplication {
      * or roughly 0.85 m at the equator, so small differences are lost.
      */
     public void setLat(double lat) {
-        latitude = getSharedPreferences("NearMe", 0);
+        latitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = latitude.edit();
         edit.putFloat("latitude", (float) lat);
         edit.commit();
@@ -258,13 +258,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public double getLongi() {
-        longitude = getSharedPreferences("NearMe", 0);
+        longitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         double longi = longitude.getFloat("longitude", (float) 0.0);
         return longi;
     }
 
     public void setLongi(double longi) {
-        longitude = getSharedPreferences("NearMe", 0);
+        longitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = longitude.edit();
         edit.putFloat("longitude", (float) longi);
         edit.commit();
@@ -275,13 +275,13 @@ public class AppController extends MultiDexApplication {
      * Defaults to 3000 when never set, and is stored as a float.
      */
     public double getRadius() {
-        radius = getSharedPreferences("NearMe", 0);
+        radius = getSharedPreferences("NearMe", MODE_PRIVATE);
         double radi = radius.getFloat("radius", (float) 3000);
         return radi;
     }
 
     public void setRadius(double radi) {
-        radius = getSharedPreferences("NearMe", 0);
+        radius = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = radius.edit();
         edit.putFloat("radius", (float) radi);
         edit.commit();
@@ -289,13 +289,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public String getCity() {
-        cityname = getSharedPreferences("NearMe", 0);
+        cityname = getSharedPreferences("NearMe", MODE_PRIVATE);
         String city = cityname.getString("cityname", "");
         return city;
     }
 
     public void setCity(String city) {
-        cityname = getSharedPreferences("NearMe", 0);
+        cityname = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = cityname.edit();
         edit.putString("cityname", city);
         edit.commit();
@@ -306,13 +306,13 @@ public class AppController extends MultiDexApplication {
      * Defaults to "metric". Requests.getDistance sends this value as the units parameter.
      */
     public String getUnittype() {
-        unittype = getSharedPreferences("NearMe", 0);
+        unittype = getSharedPreferences("NearMe", MODE_PRIVATE);
         String unit = unittype.getString("unittype", "metric");
         return unit;
     }
 
     public void setUnittype(String unit) {
-        unittype = getSharedPreferences("NearMe", 0);
+        unittype = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = unittype.edit();
         edit.putString("unittype", unit);
         edit.commit();
@@ -324,13 +324,13 @@ public class AppController extends MultiDexApplication {
      * mode parameter of the distance request.
      */
     public String getDistancemode() {
-        distancemode = getSharedPreferences("NearMe", 0);
+        distancemode = getSharedPreferences("NearMe", MODE_PRIVATE);
         String dist = distancemode.getString("distancemode", "driving");
         return dist;
     }
 
     public void setDistancemode(String dist) {
-        distancemode = getSharedPreferences("NearMe", 0);
+        distancemode = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = distancemode.edit();
         edit.putString("distancemode", dist);
         edit.commit();
@@ -338,13 +338,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public String getLangId() {
-        langid = getSharedPreferences("NearMe", 0);
+        langid = getSharedPreferences("NearMe", MODE_PRIVATE);
         String lId = langid.getString("langid", "");
         return lId;
     }
 
     public void setLangId(String lId) {
-        langid = getSharedPreferences("NearMe", 0);
+        langid = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = langid.edit();
         edit.putString("langid", lId);
         edit.commit();
@@ -352,13 +352,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public String getPriority() {
-        priority = getSharedPreferences("NearMe", 0);
+        priority = getSharedPreferences("NearMe", MODE_PRIVATE);
         String prioer = priority.getString("priority", "");
         return prioer;
     }
 
     public void setPriority(String prioer) {
-        priority = getSharedPreferences("NearMe", 0);
+        priority = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = priority.edit();
         edit.putString("priority", prioer);
         edit.commit();
@@ -369,13 +369,13 @@ public class AppController extends MultiDexApplication {
      * Defaults to true, so Requests uses the device position until this is set to false.
      */
     public Boolean getIsCurrentLoc() {
-        isCurrentLoc = getSharedPreferences("NearMe", 0);
+        isCurrentLoc = getSharedPreferences("NearMe", MODE_PRIVATE);
         boolean iscloc = isCurrentLoc.getBoolean("iscloc", true);
         return iscloc;
     }
 
     public void setIsCurrentLoc(boolean iscloc) {
-        isCurrentLoc = getSharedPreferences("NearMe", 0);
+        isCurrentLoc = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = isCurrentLoc.edit();
         edit.putBoolean("iscloc", iscloc);
         edit.commit();
@@ -387,13 +387,13 @@ public class AppController extends MultiDexApplication {
      * is false. They have the same 0.0 and empty defaults as the device values.
      */
     public double getcLat() {
-        clatitude = getSharedPreferences("NearMe", 0);
+        clatitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         double clat = clatitude.getFloat("clatitude", (float) 0.0);
         return clat;
     }
 
     public void setcLat(double clat) {
-        clatitude = getSharedPreferences("NearMe", 0);
+        clatitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = clatitude.edit();
         edit.putFloat("clatitude", (float) clat);
         edit.commit();
@@ -401,13 +401,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public double getcLongi() {
-        clongitude = getSharedPreferences("NearMe", 0);
+        clongitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         double clongi = clongitude.getFloat("clongitude", (float) 0.0);
         return clongi;
     }
 
     public void setcLongi(double clongi) {
-        clongitude = getSharedPreferences("NearMe", 0);
+        clongitude = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = clongitude.edit();
         edit.putFloat("clongitude", (float) clongi);
         edit.commit();
@@ -415,13 +415,13 @@ public class AppController extends MultiDexApplication {
     }
 
     public String getcCity() {
-        ccityname = getSharedPreferences("NearMe", 0);
+        ccityname = getSharedPreferences("NearMe", MODE_PRIVATE);
         String ccity = ccityname.getString("ccityname", "");
         return ccity;
     }
 
     public void setcCity(String ccity) {
-        ccityname = getSharedPreferences("NearMe", 0);
+        ccityname = getSharedPreferences("NearMe", MODE_PRIVATE);
         SharedPreferences.Editor edit = ccityname.edit();
         edit.putString("ccityname", ccity);
         edit.commit();
