@@ -138,7 +138,7 @@ public class AppIntroActivity extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return view == (View)object;
+            return view == object;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

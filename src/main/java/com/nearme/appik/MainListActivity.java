@@ -127,7 +127,6 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
         System.gc();
         // setting up toolbar
         setSupportActionBar(toolbar);
-        new TextView(getApplicationContext());
         toolbar.setTitleTextColor(Color.BLACK);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);

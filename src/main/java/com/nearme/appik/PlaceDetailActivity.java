@@ -489,7 +489,6 @@ public class PlaceDetailActivity extends AppCompatActivity {
                                     {
                                         JSONObject jobjp = jPhoto.getJSONObject(k);
 
-                                        jobjp.getString("photo_reference");
                                         // Each photo is requested at most 320 by 320 pixels.
                                         String pUrl="https://maps.googleapis.com/maps/api/place/photo?photoreference="+jobjp.getString("photo_reference")+"&maxheight=320&maxwidth=320&sensor=false&key="+getResources().getString(R.string.google_api_key).toString();
                                         photourls.add(pUrl);

@@ -136,7 +136,6 @@ public class SplashScreen extends BaseActivity implements LocationListener {
      * lets a return from the Settings screens opened below recheck the network and GPS.
      */
     public void init() {
-        new Requests(this);
         if (appController.isConnected()) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // Kept in a field because showGPSDialog reads it instead of querying the provider
@@ -318,8 +317,7 @@ public class SplashScreen extends BaseActivity implements LocationListener {
                                                                   Log.v("longitude", "" + loc.getLongitude());
                                                                   String latitude = "Latitude: " + loc.getLatitude();
                                                                   Log.v("Latitude", latitude);
-                                                                  String s = loc.getProvider();
-                                                                  Log.i("Provider", "" + s);
+                                                                  Log.i("Provider", "" + loc.getProvider());
                                                                   // Replaces the shared fix regardless of the flag;
                                                                   // the stored coordinates follow it only when the
                                                                   // flag is set.

@@ -275,7 +275,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item)
     {
-        int id = item.getItemId();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_home);
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -329,7 +328,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         if (requestCode == 1212 && resultCode == RESULT_OK) {
             // Only the first recognition result is used. It fills the search bar and starts the
             // same text search as onSearchConfirmed.
-            ArrayList<String> thingsYouSaid = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             String str = thingsYouSaid.get(0);
             searchBar.setPlaceHolder(str);
@@ -543,7 +542,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             e.printStackTrace();
         }
         String version = pInfo.versionName;
-        int versionCode = pInfo.versionCode;
         tvversion.setText("Version " + version);
 
         tvsend.setOnClickListener(new View.OnClickListener() {
@@ -974,11 +972,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 return;
             }
             Address addredd = addresses.get(0);
-            addredd.getLongitude();
-            addredd.getLatitude();
-            addredd.getCountryName();
-            addredd.getCountryCode();
-            addredd.getFeatureName();
 
             AlertDialog.Builder dialod = new AlertDialog.Builder(this);
             final AlertDialog alert = dialod.create();

@@ -150,7 +150,6 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         System.gc();
         setSupportActionBar(toolbar);
-        new TextView(getApplicationContext());
         toolbar.setTitleTextColor(Color.BLACK);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);

@@ -358,7 +358,6 @@ public class PlaceDetailActivity extends AppCompatActivity {
 
                             for (int k = 0; k < jPhoto.length(); k++) {
                                 JSONObject jobjp = jPhoto.getJSONObject(k);
-                                jobjp.getString("photo_reference");
                                 // Each photo reference becomes a request for an image of at most
                                 // 320 by 320.
                                 String pUrl = "https://maps.googleapis.com/maps/api/place/photo?photoreference=" + jobjp.getString("photo_reference") + "&maxheight=320&maxwidth=320&sensor=false&key=" + getResources().getString(R.string.google_api_key).toString();

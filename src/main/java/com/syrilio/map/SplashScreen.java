@@ -138,7 +138,6 @@ public class SplashScreen extends BaseActivity implements LocationListener {
     }
 
     public void init() {
-        new Requests(this);
         if (appController.isConnected()) {
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             // The result is saved so that showGPSDialog can check it later.

@@ -33,23 +33,20 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_row, parent, false);
-        holder = new HomeHolder(itemview);
-        return holder;
+        return new HomeHolder(itemview);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        HomeHolder viewHolder;
-        viewHolder = (HomeHolder) holder;
-        ((HomeHolder) viewHolder).name.setText(arrayList.get(position).getName());
+        HomeHolder viewHolder = (HomeHolder) holder;
+        viewHolder.name.setText(arrayList.get(position).getName());
 
         // Resource name is the image name before its first dot, e.g. "atm.png" gives "atm".
         // getIdentifier returns 0 when no drawable has that name.
         int resourceId = context.getResources().getIdentifier(arrayList.get(position).getImg().split("\\.")[0], "drawable", context.getPackageName());
-        ((HomeHolder) viewHolder).icon.setImageResource(resourceId);
-        ((HomeHolder) viewHolder).rel1.setOnClickListener(new View.OnClickListener() {
+        viewHolder.icon.setImageResource(resourceId);
+        viewHolder.rel1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The full image string, extension included, is passed on, and type is always

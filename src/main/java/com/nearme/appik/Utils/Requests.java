@@ -214,10 +214,8 @@ public class Requests {
      * is called.
      */
     public void ShowFullscreenAd(Context c) {
-        boolean b = true;
-        if (b) {
-            final com.google.android.gms.ads.InterstitialAd mInterstitial;
-            mInterstitial = new InterstitialAd(c);
+        if (Constants.SHOW_ADVERTISEMENT) {
+            final InterstitialAd mInterstitial = new InterstitialAd(c);
             mInterstitial.setAdUnitId(c.getResources().getString(R.string.interstitialAd));
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitial.loadAd(adRequest);

@@ -84,8 +84,7 @@ public class Requests {
                         JSONArray elements = jsonObj1.getJSONArray("elements");
                         JSONObject jsonObj2 = elements.getJSONObject(0);
                         JSONObject distance_calc = jsonObj2.getJSONObject("distance");
-                        String d = distance_calc.getString("text");
-                        distance = d;
+                        distance = distance_calc.getString("text");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -217,8 +216,7 @@ public class Requests {
 
     public void ShowFullscreenAd(Context c) {
         // Returns at once while SHOW_ADVERTISEMENT is false, so no ad is created or loaded.
-        boolean test = Constants.SHOW_ADVERTISEMENT;
-        if (!test) {
+        if (!Constants.SHOW_ADVERTISEMENT) {
 
             return;
         }
