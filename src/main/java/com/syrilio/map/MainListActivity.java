@@ -160,8 +160,7 @@ public class MainListActivity extends AppCompatActivity implements PopupMenu.OnM
                 onBackPressed();
             }
         });
-        Drawable upArrow = toolbar.getOverflowIcon();
-        upArrow.setTint(getResources().getColor(R.color.black));
+        toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.black));
         appController = (AppController)getApplicationContext();
         mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
         // mMap stays null until onMapReady runs. getData draws no markers before then, and the

@@ -46,10 +46,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         homeholder.name.setText(arrayList.get(position).getName());
 
         // drawable resource named after the image file without its extension
-        int mDrawableName = context.getResources().getIdentifier(arrayList.get(position).getImg().split("\\.")[0], "drawable", context.getPackageName());
+        int resourceId = context.getResources().getIdentifier(arrayList.get(position).getImg().split("\\.")[0], "drawable", context.getPackageName());
         // The name used is the part before the first dot, so "atm.png" gives "atm". getIdentifier
         // returns 0 when no drawable has that name.
-        homeholder.icon.setImageResource(mDrawableName);
+        homeholder.icon.setImageResource(resourceId);
         homeholder.rel1.setOnClickListener(new View.OnClickListener() {
 
             @Override

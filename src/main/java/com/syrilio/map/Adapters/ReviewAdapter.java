@@ -70,11 +70,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Formats epoch milliseconds as day/month/year in the default time zone. For example, 86400000
      * gives "02/01/1970" in UTC.
      */
-    public String datestr(long lng) {
+    public String datestr(long milliSeconds) {
 
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        String dateString = formatter.format(new Date(lng ));
+        String dateString = formatter.format(new Date(milliSeconds));
 
         return dateString;
 
